@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -46,10 +47,80 @@ public abstract class ApiTestSupport {
                 .getContentAsString(StandardCharsets.UTF_8));
     }
 
+    private static String adminToken;
+
+    /** Calls as the seeded admin, logged in once through /admin/login. */
     protected JsonNode admin(HttpMethod method, String path, Object body) throws Exception {
-        String token = ok(call(POST, "/admin/login", null, null,
-                Map.of("username", "admin", "password", "admin123"))).get("token").asText();
-        return call(method, path, "admin-token", token, body);
+        if (adminToken == null) {
+            adminToken = ok(call(POST, "/admin/login", null, null,
+                    Map.of("username", "admin", "password", "admin123"))).get("token").asText();
+        }
+        return call(method, path, "admin-token", adminToken, body);
+    }
+
+    /** A student registered through /user/register and logged in through /user/login. */
+    protected record Student(long id, String username, String token) {
+    }
+
+    protected Student student() throws Exception {
+        String username = unique("stu");
+        long id = ok(call(POST, "/user/register", null, null, Map.of("username", username,
+                "password", "pw123456", "confirmPassword", "pw123456", "realName", "Name " + username)))
+                .get("id").asLong();
+        return new Student(id, username, login(username, "pw123456"));
+    }
+
+    protected String login(String username, String password) throws Exception {
+        return ok(call(POST, "/user/login", null, null, Map.of("username", username, "password", password)))
+                .get("token").asText();
+    }
+
+    protected JsonNode as(Student student, HttpMethod method, String path, Object body) throws Exception {
+        return call(method, path, "token", student.token(), body);
+    }
+
+    protected long team(Student leader, int maxMember) throws Exception {
+        return ok(as(leader, POST, "/teams", Map.of("teamName", unique("team"), "maxMember", maxMember)))
+                .get("id").asLong();
+    }
+
+    protected long category() throws Exception {
+        return ok(admin(POST, "/admin/categories", Map.of("categoryName", unique("cat")))).get("id").asLong();
+    }
+
+    /** Publishes a post with needInterview 0 and returns its id; it stays pending (status 0). */
+    protected long pendingPost(Student leader, long teamId, int recruitCount, String... skills) throws Exception {
+        return ok(as(leader, POST, "/recruit-posts", Map.of("teamId", teamId, "categoryId", category(),
+                "title", unique("post"), "content", "content", "recruitCount", recruitCount,
+                "requirement", "requirement", "needInterview", 0, "startTime", "2030-05-01",
+                "endTime", "2030-06-01", "skills", List.of(skills)))).get("id").asLong();
+    }
+
+    protected long approvedPost(Student leader, long teamId, int recruitCount) throws Exception {
+        long postId = pendingPost(leader, teamId, recruitCount);
+        ok(admin(PUT, "/admin/recruit-posts/" + postId + "/approve", null));
+        return postId;
+    }
+
+    protected long apply(Student applicant, long postId) throws Exception {
+        return ok(as(applicant, POST, "/applications", Map.of("postId", postId, "selfIntro", "intro",
+                "experience", "experience", "skillDesc", "skills"))).get("id").asLong();
+    }
+
+    /** Applies and has the leader pass the application; returns the application id. */
+    protected long join(Student leader, Student applicant, long postId) throws Exception {
+        long applyId = apply(applicant, postId);
+        ok(as(leader, POST, "/applications/" + applyId + "/pass", null));
+        return applyId;
+    }
+
+    protected JsonNode find(JsonNode list, String field, Object value) {
+        for (JsonNode item : list) {
+            if (item.get(field).asText().equals(String.valueOf(value))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     protected static JsonNode ok(JsonNode result) {
