@@ -70,6 +70,10 @@ class ApplicationApiTest extends ApiTestSupport {
         team = ok(as(leader, GET, "/teams/" + teamId, null));
         assertEquals(3, team.get("currentMember").asInt());
         assertEquals(2, team.get("status").asInt());
+
+        fails(as(leader, POST, "/applications/" + secondApply + "/interview", INTERVIEW), "当前申请状态不能安排面试");
+        ok(as(leader, POST, "/applications/" + secondApply + "/pass", null));
+        assertEquals(3, ok(as(leader, GET, "/teams/" + teamId, null)).get("currentMember").asInt());
     }
 
     @Test
@@ -108,6 +112,11 @@ class ApplicationApiTest extends ApiTestSupport {
         assertEquals(4, mine.get("status").asInt());
         assertEquals("申请人已取消申请", mine.get("remark").asText());
         fails(as(applicant, POST, "/applications/" + applyId + "/cancel", null), "当前申请状态不能取消");
+        fails(as(leader, POST, "/applications/" + applyId + "/pass", null), "当前申请状态不能通过");
+        fails(as(leader, POST, "/applications/" + applyId + "/interview", INTERVIEW), "当前申请状态不能安排面试");
+        long interviewId = find(ok(as(leader, GET, "/interviews/manage", null)), "applicationId", applyId)
+                .get("id").asLong();
+        fails(as(leader, POST, "/interviews/" + interviewId + "/result", Map.of("result", 2)), "当前申请状态不能录入面试结果");
     }
 
     @Test

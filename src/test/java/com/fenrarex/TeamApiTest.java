@@ -35,6 +35,8 @@ class TeamApiTest extends ApiTestSupport {
         var detail = ok(as(outsider, GET, "/teams/" + teamId, null));
         assertEquals(leader.id(), detail.get("leaderId").asLong());
         assertEquals(false, detail.get("joinedByMe").asBoolean());
+        assertTrue(detail.get("members").isNull());
+        assertEquals(1, ok(as(leader, GET, "/teams/" + teamId, null)).get("members").size());
         assertEquals(leader.username(), ok(as(leader, GET, "/teams/" + teamId + "/members", null))
                 .get(0).get("username").asText());
         fails(as(outsider, GET, "/teams/" + teamId + "/members", null), "你不是该团队成员");

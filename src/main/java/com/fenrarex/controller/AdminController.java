@@ -234,6 +234,9 @@ public class AdminController {
 
     @PutMapping("/admin/users/{id}/reset-password")
     public Result<Void> resetPassword(@PathVariable Long id, @RequestBody UserPasswordResetDTO dto) {
+        if (dto.getPassword() == null || dto.getPassword().isBlank()) {
+            return Result.error("密码不能为空");
+        }
         // Only the value returned by PasswordUtil.encrypt is stored.
         userMapper.updatePassword(id, PasswordUtil.encrypt(dto.getPassword()));
         return Result.success();

@@ -96,6 +96,10 @@ public class InterviewServiceImpl implements InterviewService {
             recruitApplyService.passApplication(interview.getApplicationId());
         } else if (result == 2) {
             RecruitApply apply = recruitApplyMapper.selectById(interview.getApplicationId());
+            // A closed (4) or joined (5) application is not reopened by a failed result.
+            if (apply.getStatus() != null && (apply.getStatus() == 4 || apply.getStatus() == 5)) {
+                throw new BaseException("当前申请状态不能录入面试结果");
+            }
             recruitApplyMapper.updateStatus(apply.getId(), 3, userId, resultDTO.getEvaluation());
             notificationService.createNotification(new NotificationCreateDTO(
                     apply.getApplicantId(),

@@ -40,6 +40,7 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
 
     private static final int APPLY_STATUS_SUBMITTED = 0;
     private static final int APPLY_STATUS_INTERVIEW = 1;
+    private static final int APPLY_STATUS_REJECTED = 4;
     private static final int APPLY_STATUS_JOINED_TEAM = 5;
     private static final int APPLY_STATUS_QUIT_TEAM = 6;
 
@@ -122,6 +123,10 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
         if (apply.getStatus() != null && apply.getStatus() == APPLY_STATUS_JOINED_TEAM) {
             return;
         }
+        // A cancelled or rejected application (4) is closed and cannot be passed.
+        if (apply.getStatus() != null && apply.getStatus() == APPLY_STATUS_REJECTED) {
+            throw new BaseException("当前申请状态不能通过");
+        }
 
         Team team = teamMapper.selectById(apply.getTeamId()).orElseThrow(() -> new BaseException("团队不存在"));
         // The capacity is checked twice. This pre-check fails fast, and a zero row count from the
@@ -195,6 +200,11 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
         Long userId = currentUserId();
         RecruitApply apply = ensureManagePermission(id, userId);
         ensureApplicationNotQuit(apply);
+        // A closed (4) or joined (5) application is not reopened by a new interview.
+        if (apply.getStatus() != null
+                && (apply.getStatus() == APPLY_STATUS_REJECTED || apply.getStatus() == APPLY_STATUS_JOINED_TEAM)) {
+            throw new BaseException("当前申请状态不能安排面试");
+        }
         // Mode defaults to 1 when absent, and a blank link is stored as null. The time must be an
         // ISO-8601 local date-time such as 2030-05-01T14:00.
         recruitApplyMapper.insertInterview(

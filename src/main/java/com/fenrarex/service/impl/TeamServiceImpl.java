@@ -124,8 +124,10 @@ public class TeamServiceImpl implements TeamService {
         Long userId = currentUserId();
         ensureTeamAvailable(teamId);
         TeamVO teamVO = teamMapper.selectDetail(teamId, userId).orElseThrow(() -> new BaseException("团队不存在"));
-        // 团队详情中一并加载成员信息。
-        teamVO.setMembers(teamMapper.selectMembers(teamId));
+        // 成员名单属于团队内部信息，只有当前有效成员的团队详情中一并加载成员信息。
+        if (Boolean.TRUE.equals(teamVO.getJoinedByMe())) {
+            teamVO.setMembers(teamMapper.selectMembers(teamId));
+        }
         log.info("查询团队详情：团队ID={}，用户ID={}", teamId, userId);
         return teamVO;
     }
