@@ -100,7 +100,7 @@ public class AdminController {
         // Each row is a column map whose keys must match the aliases id, categoryName, sort,
         // status and postCount. A null numeric column throws NullPointerException when unboxed.
         List<Map<String, Object>> list = recruitCategoryMapper.selectAllWithPostCount();
-        List<RecruitCategoryVO> result = new java.util.ArrayList<>();
+        List<RecruitCategoryVO> result = new ArrayList<>();
         for (Map<String, Object> row : list) {
             RecruitCategoryVO vo = new RecruitCategoryVO();
             vo.setId(((Number) row.get("id")).longValue());
@@ -332,13 +332,13 @@ public class AdminController {
         String content = dto.getContent().trim();
         // Every copy gets the same timestamp. deleteNotification finds a broadcast by title,
         // content, type and createTime, so all copies must share these values.
-        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now();
         List<Long> userIds;
         if ("all".equals(dto.getReceiverType())) {
             // If there are no users, the loop inserts nothing and the call still returns success.
             userIds = notificationMapper.selectAllUserIds();
         } else {
-            userIds = java.util.List.of(dto.getUserId());
+            userIds = List.of(dto.getUserId());
         }
         for (Long uid : userIds) {
             Notification notification = new Notification();
@@ -401,7 +401,7 @@ public class AdminController {
         notification.setType(0);
         notification.setIsRead(0);
         notification.setRelatedId(id);
-        notification.setCreateTime(java.time.LocalDateTime.now());
+        notification.setCreateTime(LocalDateTime.now());
         notificationMapper.insert(notification);
 
         return Result.success();
@@ -429,7 +429,7 @@ public class AdminController {
         notification.setType(0);
         notification.setIsRead(0);
         notification.setRelatedId(id);
-        notification.setCreateTime(java.time.LocalDateTime.now());
+        notification.setCreateTime(LocalDateTime.now());
         notificationMapper.insert(notification);
 
         return Result.success();
@@ -470,11 +470,11 @@ public class AdminController {
         vo.setCategoryDistribution(recruitPostMapper.countGroupByCategory());
 
         // 2. 招募帖按状态分布
-        List<StatisticsVO.NameValue> statusList = new java.util.ArrayList<>();
+        List<StatisticsVO.NameValue> statusList = new ArrayList<>();
         // Rows carry the keys status and cnt. Codes outside 0 to 4 get the fallback label instead
         // of being dropped.
-        List<java.util.Map<String, Object>> statusRows = recruitPostMapper.countGroupByStatusRaw();
-        for (java.util.Map<String, Object> row : statusRows) {
+        List<Map<String, Object>> statusRows = recruitPostMapper.countGroupByStatusRaw();
+        for (Map<String, Object> row : statusRows) {
             Integer status = ((Number) row.get("status")).intValue();
             Long cnt = ((Number) row.get("cnt")).longValue();
             String name;

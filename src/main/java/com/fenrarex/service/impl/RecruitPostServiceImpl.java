@@ -182,7 +182,7 @@ public class RecruitPostServiceImpl implements RecruitPostService {
         return parseDate(value, "结束时间不能为空").atTime(23, 59, 59);
     }
 
-    private java.time.LocalDate parseDate(String value, String message) {
+    private LocalDate parseDate(String value, String message) {
         if (value == null || value.isBlank()) {
             throw new BaseException(message);
         }
