@@ -1,5 +1,6 @@
 package com.fenrarex.controller;
 
+import com.fenrarex.constant.NotificationTypeConstant;
 import com.fenrarex.dto.AdminNotificationCreateDTO;
 import com.fenrarex.dto.AdminRecruitAuditDTO;
 import com.fenrarex.dto.RecruitCategoryCreateDTO;
@@ -345,8 +346,8 @@ public class AdminController {
             notification.setUserId(uid);
             notification.setTitle(title);
             notification.setContent(content);
-            notification.setType(0); // 系统通知
-            notification.setIsRead(0);
+            notification.setType(NotificationTypeConstant.SYSTEM);
+            notification.setIsRead(NotificationTypeConstant.UNREAD);
             notification.setCreateTime(now);
             notificationMapper.insert(notification);
         }
@@ -393,13 +394,13 @@ public class AdminController {
         }
         recruitPostMapper.updateStatus(id, 1);
 
-        // Type 0 equals NotificationTypeConstant.SYSTEM. relatedId links the notice to the post.
+        // relatedId links the notice to the post.
         Notification notification = new Notification();
         notification.setUserId(post.getPublisherId());
         notification.setTitle("招募帖审核通过");
         notification.setContent("您的招募帖【" + post.getTitle() + "】已通过审核，现已发布到招募广场。");
-        notification.setType(0);
-        notification.setIsRead(0);
+        notification.setType(NotificationTypeConstant.SYSTEM);
+        notification.setIsRead(NotificationTypeConstant.UNREAD);
         notification.setRelatedId(id);
         notification.setCreateTime(LocalDateTime.now());
         notificationMapper.insert(notification);
@@ -426,8 +427,8 @@ public class AdminController {
         notification.setUserId(post.getPublisherId());
         notification.setTitle("招募帖审核未通过");
         notification.setContent("您的招募帖【" + post.getTitle() + "】审核未通过。原因：" + reason);
-        notification.setType(0);
-        notification.setIsRead(0);
+        notification.setType(NotificationTypeConstant.SYSTEM);
+        notification.setIsRead(NotificationTypeConstant.UNREAD);
         notification.setRelatedId(id);
         notification.setCreateTime(LocalDateTime.now());
         notificationMapper.insert(notification);

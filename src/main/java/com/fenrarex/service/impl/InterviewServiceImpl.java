@@ -1,5 +1,6 @@
 package com.fenrarex.service.impl;
 
+import com.fenrarex.constant.NotificationTypeConstant;
 import com.fenrarex.context.BaseContext;
 import com.fenrarex.dto.InterviewResultDTO;
 import com.fenrarex.dto.NotificationCreateDTO;
@@ -105,7 +106,7 @@ public class InterviewServiceImpl implements InterviewService {
                     apply.getApplicantId(),
                     "面试结果通知",
                     "你的面试未通过，请查看面试评价",
-                    2,
+                    NotificationTypeConstant.INTERVIEW,
                     id
             ));
         }

@@ -1,5 +1,6 @@
 package com.fenrarex.service.impl;
 
+import com.fenrarex.constant.NotificationTypeConstant;
 import com.fenrarex.context.BaseContext;
 import com.fenrarex.dto.NotificationCreateDTO;
 import com.fenrarex.entity.Notification;
@@ -54,7 +55,7 @@ public class NotificationServiceImpl implements NotificationService {
         // 根据通知id查找通知，如果通知不存在则抛出异常
         Notification notification = getOwnedNotification(id, userId, "无权限操作该通知");
         // Already read (1) returns early, so repeated calls do not update again.
-        if (notification.getIsRead() != null && notification.getIsRead() == 1) {
+        if (notification.getIsRead() != null && notification.getIsRead() == NotificationTypeConstant.READ) {
             return;
         }
 
@@ -98,7 +99,7 @@ public class NotificationServiceImpl implements NotificationService {
         notification.setContent(notificationDTO.getContent().trim());
         notification.setType(notificationDTO.getType());
         // New notifications always start unread.
-        notification.setIsRead(0);
+        notification.setIsRead(NotificationTypeConstant.UNREAD);
         notification.setRelatedId(notificationDTO.getRelatedId());
         notification.setCreateTime(LocalDateTime.now());
 
@@ -165,10 +166,10 @@ public class NotificationServiceImpl implements NotificationService {
             return "未知通知";
         }
         return switch (type) {
-            case 0 -> "系统通知";
-            case 1 -> "申请通知";
-            case 2 -> "面试通知";
-            case 3 -> "团队通知";
+            case NotificationTypeConstant.SYSTEM -> "系统通知";
+            case NotificationTypeConstant.APPLICATION -> "申请通知";
+            case NotificationTypeConstant.INTERVIEW -> "面试通知";
+            case NotificationTypeConstant.TEAM -> "团队通知";
             default -> "未知通知";
         };
     }

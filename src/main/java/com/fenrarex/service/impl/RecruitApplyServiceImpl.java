@@ -1,5 +1,6 @@
 package com.fenrarex.service.impl;
 
+import com.fenrarex.constant.NotificationTypeConstant;
 import com.fenrarex.context.BaseContext;
 import com.fenrarex.dto.ApplicationCreateDTO;
 import com.fenrarex.dto.ApplicationRejectDTO;
@@ -166,7 +167,7 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
                 apply.getApplicantId(),
                 "团队通知",
                 "你的申请已通过，已成功加入团队",
-                3,
+                NotificationTypeConstant.TEAM,
                 team.getId()
         ));
 
@@ -188,7 +189,7 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
                 apply.getApplicantId(),
                 "申请结果通知",
                 "你的申请未通过，请查看处理结果",
-                1,
+                NotificationTypeConstant.APPLICATION,
                 id
         ));
         log.info("拒绝申请成功：申请ID={}，负责人ID={}", id, userId);
@@ -224,7 +225,7 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
                 apply.getApplicantId(),
                 "面试通知",
                 "你的申请已进入面试，请按时参加面试",
-                2,
+                NotificationTypeConstant.INTERVIEW,
                 id
         ));
 

@@ -1,5 +1,6 @@
 package com.fenrarex.service.impl;
 
+import com.fenrarex.constant.NotificationTypeConstant;
 import com.fenrarex.context.BaseContext;
 import com.fenrarex.dto.NotificationCreateDTO;
 import com.fenrarex.dto.TeamCreateDTO;
@@ -289,7 +290,7 @@ public class TeamServiceImpl implements TeamService {
                     member.getUserId(),
                     "团队通知",
                     "你所在的团队已解散",
-                    3,
+                    NotificationTypeConstant.TEAM,
                     teamId
             ));
         }
