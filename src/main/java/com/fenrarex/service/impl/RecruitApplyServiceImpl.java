@@ -184,7 +184,7 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
         ensureApplicationNotQuit(apply);
         // A null DTO or a blank reason both fall back to 负责人已拒绝.
         String reason = rejectDTO == null ? null : rejectDTO.getReason();
-        recruitApplyMapper.updateStatus(id, 4, userId, blankToDefault(reason, "负责人已拒绝"));
+        recruitApplyMapper.updateStatus(id, APPLY_STATUS_REJECTED, userId, blankToDefault(reason, "负责人已拒绝"));
         notificationService.createNotification(new NotificationCreateDTO(
                 apply.getApplicantId(),
                 "申请结果通知",
@@ -250,7 +250,7 @@ public class RecruitApplyServiceImpl implements RecruitApplyService {
         }
         // A cancelled application ends in the same status 4 as a rejected one; only the stored
         // remark differs.
-        recruitApplyMapper.updateStatus(id, 4, userId, "申请人已取消申请");
+        recruitApplyMapper.updateStatus(id, APPLY_STATUS_REJECTED, userId, "申请人已取消申请");
         log.info("取消申请成功：申请ID={}，申请人ID={}", id, userId);
     }
 
